@@ -158,7 +158,7 @@ public class DBHelper {
         Connection sqlServerConn = null;
         final String url = "jdbc:microsoft:sqlserver://HOST:1433;DatabaseName=DATABASE";
         boolean connected = false;
-        this.sqlserverUrl = "jdbc:sqlserver://" + this.host + "\\sqlexpress:" + this.portNumber + ";integratedSecurity=true";
+        this.sqlserverUrl = "jdbc:sqlserver://" + this.host + ":" + this.portNumber + ";databaseName=" + this.databaseName;
         try {
             Class.forName(this.sqlServerDriver).newInstance();
                 sqlServerConn = DriverManager.getConnection(this.sqlserverUrl, this.userName, this.password);

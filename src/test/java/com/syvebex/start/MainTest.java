@@ -1,6 +1,7 @@
 package com.syvebex.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,10 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.junit.Test;
 
@@ -74,9 +79,25 @@ public class MainTest {
     @Test
     public void sqlServerReachesItsDriver() throws Exception {
         final String port = freePort();
-        final String logged = run("SQLSERVER", "test", port, "sa", "secret");
+        // The driver logs each property it reads from the URL.
+        final ByteArrayOutputStream parsed = new ByteArrayOutputStream();
+        final StreamHandler handler = new StreamHandler(parsed, new SimpleFormatter());
+        handler.setLevel(Level.FINE);
+        final Logger driverLog = Logger.getLogger("com.microsoft.sqlserver.jdbc");
+        driverLog.setLevel(Level.FINE);
+        driverLog.addHandler(handler);
+        final String logged;
+        try {
+            logged = run("SQLSERVER", "test", port, "sa", "secret");
+        } finally {
+            driverLog.removeHandler(handler);
+            handler.flush();
+        }
         assertEquals("Failure", this.printed);
         assertTrue(logged.contains("DB Test: The TCP/IP connection to the host 127.0.0.1, port " + port + " has failed"));
+        assertTrue(parsed.toString().contains("Property:databaseName Value:test"));
+        assertFalse(parsed.toString().contains("Property:integratedSecurity"));
+        assertFalse(parsed.toString().contains("Property:instanceName"));
     }
 
     @Test
