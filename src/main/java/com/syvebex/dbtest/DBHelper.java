@@ -50,9 +50,8 @@ public class DBHelper {
     public boolean checkConnection(){
         // Matching is exact and case sensitive, so "mysql" falls to the default branch. A null
         // type makes the string switch throw a NullPointerException before any branch runs.
-        final String type = this.databaseType;
         boolean result = false;
-        switch(type){
+        switch(this.databaseType){
             case "MYSQL":
                  result = testMysqlConnection();
                 break;
@@ -69,7 +68,7 @@ public class DBHelper {
             // false.
             default:
                 final WriteLog ws = new WriteLog();
-                ws.write("Plugin for " + type + " not available!!!");
+                ws.write("Plugin for " + this.databaseType + " not available!!!");
             break;
         }
         return result;
