@@ -84,6 +84,7 @@ public class MainTest {
         final StreamHandler handler = new StreamHandler(parsed, new SimpleFormatter());
         handler.setLevel(Level.FINE);
         final Logger driverLog = Logger.getLogger("com.microsoft.sqlserver.jdbc");
+        final Level level = driverLog.getLevel();
         driverLog.setLevel(Level.FINE);
         driverLog.addHandler(handler);
         final String logged;
@@ -91,13 +92,15 @@ public class MainTest {
             logged = run("SQLSERVER", "test", port, "sa", "secret");
         } finally {
             driverLog.removeHandler(handler);
+            driverLog.setLevel(level);
             handler.flush();
         }
         assertEquals("Failure", this.printed);
         assertTrue(logged.contains("DB Test: The TCP/IP connection to the host 127.0.0.1, port " + port + " has failed"));
-        assertTrue(parsed.toString().contains("Property:databaseName Value:test"));
-        assertFalse(parsed.toString().contains("Property:integratedSecurity"));
-        assertFalse(parsed.toString().contains("Property:instanceName"));
+        final String properties = parsed.toString();
+        assertTrue(properties.contains("Property:databaseName Value:test"));
+        assertFalse(properties.contains("Property:integratedSecurity"));
+        assertFalse(properties.contains("Property:instanceName"));
     }
 
     @Test
